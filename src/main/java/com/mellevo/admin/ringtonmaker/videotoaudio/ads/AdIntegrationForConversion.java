@@ -1,7 +1,6 @@
 package com.mellevo.admin.ringtonmaker.videotoaudio.ads;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -10,13 +9,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.mellevo.admin.ringtonmaker.R;
+import com.mellevo.admin.ringtonmaker.videotoaudio.activities.BaseActivity;
 
 /**
  * Puts a medium-rectangle banner into a layout supplied by the caller. That layout is visible
  * while an ad is loaded, open or just closed, and hidden after a failed load or when the user
  * leaves the app.
  */
-public class AdIntegrationForConversion extends AppCompatActivity {
+public class AdIntegrationForConversion extends BaseActivity {
 
     AdView mAdView;
     LinearLayout adLayout;
