@@ -120,6 +120,7 @@ public class ConversionActivity extends BaseActivityForConversion implements Nav
             path += "/";
         }
         path = path + "AudioExtractor/";
+        new File(path).mkdirs();
         name = new File(mUri).getName();
         title.setText(name);
         int extPos = name.lastIndexOf(".");
@@ -182,13 +183,17 @@ public class ConversionActivity extends BaseActivityForConversion implements Nav
                 @Override
                 public void onProgress(final String s) {
 
-                    // Each progress line from FFmpeg starts its own thread, and all of them write
-                    // the shared field per.
+                    // Only FFmpeg's progress lines, the ones with "speed", move the percentage:
+                    // the lines around them would set it back to 0. Each sets the shared field
+                    // per in the order the lines come, so the latest figure shows, and starts its
+                    // own thread that keeps showing per.
+                    if (!s.contains("speed")) {
+                        return;
+                    }
+                    per = (int) getPercentage(s);
+
                     new Thread(new Runnable() {
                         public void run() {
-
-                            // Lines without "speed" give 0.
-                            per = (int) getPercentage(s);
 
                             while (per <= 100) {
                                 // Update the progress status
