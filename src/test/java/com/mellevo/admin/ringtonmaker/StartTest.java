@@ -16,11 +16,14 @@ import com.mellevo.admin.ringtonmaker.mp3cutter.activities.SaveItemsActivity;
 import com.mellevo.admin.ringtonmaker.videotoaudio.activities.MainActivity;
 import com.mellevo.admin.ringtonmaker.videotoaudio.activities.SavedItemActivity;
 
+import com.karumi.dexter.Dexter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -33,6 +36,7 @@ public class StartTest {
 
     @Test
     public void launcherOpensEachScreen() throws Exception {
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         assertTrue(RuntimeEnvironment.getApplication() instanceof ApplicationClass);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -50,8 +54,11 @@ public class StartTest {
             View button = buttons.getChildAt(i);
             System.out.println("  [" + ((TextView) button).getText() + "]");
             button.performClick();
-            assertEquals(screens[i].getName(),
-                    shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+            Intent started = shadowOf(menu).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), started)
+                    .setup().get();
+            System.out.println("    opens " + screens[i].getSimpleName() + ": " + screen.getTitle());
         }
     }
 }

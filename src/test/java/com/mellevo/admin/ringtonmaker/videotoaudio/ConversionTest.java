@@ -1,6 +1,7 @@
 package com.mellevo.admin.ringtonmaker.videotoaudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.mellevo.admin.ringtonmaker.R;
 import com.mellevo.admin.ringtonmaker.videotoaudio.activities.AudioExtractionActivity;
 import com.mellevo.admin.ringtonmaker.videotoaudio.activities.ConversionActivity;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -166,6 +171,24 @@ public class ConversionTest {
 
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Device Not Supported", message.getText().toString());
+    }
+
+    @Test
+    public void bannersLoadAndFollowTheConversionScreen() throws Exception {
+        Intent intent = new Intent(context, ConversionActivity.class)
+                .putExtra("uri", video("clip.mp4", true).getPath());
+        ActivityController<ConversionActivity> screen = Robolectric.buildActivity(ConversionActivity.class, intent).setup();
+        ConversionActivity activity = screen.get();
+        assertTrue(((AdView) activity.findViewById(R.id.adView)).isLoading());
+
+        LinearLayout layout = new LinearLayout(activity);
+        activity.showAdd(activity, layout);
+        AdView banner = (AdView) layout.getChildAt(0);
+        assertEquals(AdSize.MEDIUM_RECTANGLE, banner.getAdSize());
+        assertEquals(activity.getString(R.string.admob_unit_id), banner.getAdUnitId());
+        assertTrue(banner.isLoading());
+        screen.pause().resume().pause().stop().destroy();
+        assertFalse(banner.isLoading());
     }
 
     @Test
