@@ -87,9 +87,9 @@ public class ConversionTest {
     }
 
     /** Starts the conversion as AudioExtractionActivity does and waits for its closing toast. */
-    private ConversionActivity convert(File video) throws Exception {
+    private ActivityController<ConversionActivity> convert(File video) throws Exception {
         Intent intent = new Intent(context, ConversionActivity.class).putExtra("uri", video.getPath());
-        ConversionActivity activity = Robolectric.buildActivity(ConversionActivity.class, intent).setup().get();
+        ActivityController<ConversionActivity> activity = Robolectric.buildActivity(ConversionActivity.class, intent).setup();
         for (int i = 0; i < 600 && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -124,7 +124,7 @@ public class ConversionTest {
 
     @Test
     public void convertsTheVideoSoundToMp3() throws Exception {
-        ConversionActivity activity = convert(video("clip.mp4", true));
+        ConversionActivity activity = convert(video("clip.mp4", true)).get();
 
         assertEquals("Audio Extraction successfully completed ", ShadowToast.getTextOfLatestToast());
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -156,7 +156,7 @@ public class ConversionTest {
         taken.getParentFile().mkdirs();
         Files.write(taken.toPath(), new byte[]{1});
 
-        ConversionActivity activity = convert(video("broken.mp4", false));
+        ConversionActivity activity = convert(video("broken.mp4", false)).get();
 
         assertEquals("File Conversion Failed", ShadowToast.getTextOfLatestToast());
         assertTrue(extracted("broken1.mp3").exists());
@@ -175,9 +175,7 @@ public class ConversionTest {
 
     @Test
     public void bannersLoadAndFollowTheConversionScreen() throws Exception {
-        Intent intent = new Intent(context, ConversionActivity.class)
-                .putExtra("uri", video("clip.mp4", true).getPath());
-        ActivityController<ConversionActivity> screen = Robolectric.buildActivity(ConversionActivity.class, intent).setup();
+        ActivityController<ConversionActivity> screen = convert(video("clip.mp4", true));
         ConversionActivity activity = screen.get();
         assertTrue(((AdView) activity.findViewById(R.id.adView)).isLoading());
 
