@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
-    private AdListener adListener;
     private boolean loading;
 
     public AdView(Context context) {
@@ -38,7 +37,7 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        // No ad network: no callback ever fires.
     }
 
     public void loadAd(AdRequest adRequest) {
@@ -57,6 +56,5 @@ public class AdView extends FrameLayout {
 
     public void destroy() {
         loading = false;
-        adListener = null;
     }
 }
