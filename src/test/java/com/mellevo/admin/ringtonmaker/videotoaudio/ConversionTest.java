@@ -140,6 +140,11 @@ public class ConversionTest {
             Thread.sleep(50);
         }
         assertEquals("100 %", ((TextView) activity.findViewById(R.id.percentage)).getText().toString());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                assertFalse(frame.toString(), frame.getClassName().startsWith(ConversionActivity.class.getName()));
+            }
+        }
 
         SavedItemActivity saved = Robolectric.buildActivity(SavedItemActivity.class, started).setup().get();
         RecyclerView list = saved.findViewById(R.id.rv_storedItems);

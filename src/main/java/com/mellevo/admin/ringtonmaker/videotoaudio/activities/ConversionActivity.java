@@ -185,34 +185,19 @@ public class ConversionActivity extends BaseActivityForConversion implements Nav
 
                     // Only FFmpeg's progress lines, the ones with "speed", move the percentage:
                     // the lines around them would set it back to 0. Each sets the shared field
-                    // per in the order the lines come, so the latest figure shows, and starts its
-                    // own thread that keeps showing per.
+                    // per in the order the lines come, so the latest figure shows, and posts one
+                    // update of the progress status.
                     if (!s.contains("speed")) {
                         return;
                     }
                     per = (int) getPercentage(s);
 
-                    new Thread(new Runnable() {
+                    progressHandler.post(new Runnable() {
                         public void run() {
-
-                            while (per <= 100) {
-                                // Update the progress status
-                                progressHandler.post(new Runnable() {
-                                    public void run() {
-                                        androidProgressBar.setProgress(per);
-                                        percentage.setText(String.valueOf(per) + " %");
-                                    }
-                                });
-
-                                // Try to sleep the thread for 300 milliseconds
-                                try {
-                                    Thread.sleep(300);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            androidProgressBar.setProgress(per);
+                            percentage.setText(String.valueOf(per) + " %");
                         }
-                    }).start();
+                    });
                 }
 
                 @Override
