@@ -23,10 +23,13 @@ import android.widget.VideoView;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.mellevo.admin.ringtonmaker.ApplicationClass;
 import com.mellevo.admin.ringtonmaker.R;
 import com.mellevo.admin.ringtonmaker.videotoaudio.activities.AudioExtractionActivity;
 import com.mellevo.admin.ringtonmaker.videotoaudio.activities.ConversionActivity;
 import com.mellevo.admin.ringtonmaker.videotoaudio.activities.SavedItemActivity;
+import com.mellevo.admin.ringtonmaker.videotoaudio.ads.InterstialClass;
 import com.mellevo.admin.ringtonmaker.videotoaudio.classes.VideoControl;
 
 import org.junit.Before;
@@ -152,6 +155,27 @@ public class ConversionTest {
         list.layout(0, 0, 480, 800);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("clip.mp3", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theThirdSuccessAsksForTheInterstitial() throws Exception {
+        int[] asked = {0};
+        InterstialClass ads = new InterstialClass() {
+            @Override
+            public InterstitialAd getAd() {
+                asked[0]++;
+                return super.getAd();
+            }
+        };
+        ads.showAdd(context);
+        ReflectionHelpers.setStaticField(ApplicationClass.class, "mInterstialClass", ads);
+        ReflectionHelpers.setStaticField(ConversionActivity.class, "adCount", 0);
+        File video = video("clip.mp4", true);
+        for (int visit = 1; visit <= 3; visit++) {
+            ShadowToast.reset();
+            convert(video);
+            assertEquals(visit == 3 ? 1 : 0, asked[0]);
+        }
     }
 
     @Test

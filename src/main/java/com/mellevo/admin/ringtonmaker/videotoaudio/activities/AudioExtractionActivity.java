@@ -43,7 +43,8 @@ public class AudioExtractionActivity extends BaseActivity implements View.OnClic
     InterstialClass mInterstialClass;
     Bundle mBundle;
     ArrayList<HolderClass> mVideoList;
-    private int adCount = 0;
+    // Static, so the count goes on over the visits to this screen, which each finish it.
+    private static int adCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

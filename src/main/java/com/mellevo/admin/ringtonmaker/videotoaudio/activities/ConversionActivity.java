@@ -67,7 +67,9 @@ public class ConversionActivity extends BaseActivityForConversion implements Nav
     Toolbar mToolbar;
 
     private AdView mAdView;
-    int per, adCount;
+    int per;
+    // Static, so the count goes on over the visits to this screen, which each finish it.
+    static int adCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
