@@ -29,7 +29,7 @@ public class InterstialClass {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getString(R.string.intitstial_ad_unit_id));
         mInterstitialAd.loadAd(adRequest);
-        // Every callback, including a successful load and a failure, asks the same request to load
+        // Every callback but a successful load, a failure included, asks the same request to load
         // again.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -63,8 +63,6 @@ public class InterstialClass {
             @Override
             public void onAdLoaded() {
 
-                // Load the next interstitial.
-                mInterstitialAd.loadAd(adRequest);
                 super.onAdLoaded();
             }
         });
