@@ -155,7 +155,7 @@ public class ConversionActivity extends BaseActivityForConversion implements Nav
 
         // MediaPlayer.create returns null when it cannot open the file, so this line throws before
         // FFmpeg starts.
-        MediaPlayer.create(this, Uri.fromFile(new File(mUri))).getDuration();
+        MediaPlayer.create(this, Uri.fromFile(new File(mUri))).release();
 
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
@@ -216,7 +216,7 @@ public class ConversionActivity extends BaseActivityForConversion implements Nav
             });
 
         } catch (FFmpegCommandAlreadyRunningException e) {
-            // ignored
+            Toast.makeText(ConversionActivity.this, "File Conversion Failed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -24,15 +24,20 @@ public class VideoControl {
 
     /**
      * Returns the duration in milliseconds from the media metadata. It returns 0 when the source
-     * can't be read or the value is missing or not a number.
+     * can't be read or the value is missing or not a number. The retriever is released either way.
      */
     public static long getDuration(Context context, Uri uri) {
         long duration = 0;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(context, uri);
             String durationString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             duration = Long.parseLong(durationString);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            mediaMetadataRetriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
