@@ -44,7 +44,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     ArrayList<Bitmap> bitmapList;
     String[] videoTitles;
     ImageView iv_nofilefound;
-    private int adCount;
+    // Static, so the count goes on over the visits to this screen, which each finish it.
+    private static int adCount;
 
 
     @Override

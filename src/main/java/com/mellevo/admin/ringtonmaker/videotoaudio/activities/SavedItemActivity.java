@@ -32,7 +32,8 @@ public class SavedItemActivity extends BaseActivity implements RecyclerViewAdapt
     RecyclerView rv_storedItems;
     ImageView iv_nofilefound;
     ArrayList<HolderClass> savedList;
-    private int adCount;
+    // Static, so the count goes on over the visits to this screen, which each finish it.
+    private static int adCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
