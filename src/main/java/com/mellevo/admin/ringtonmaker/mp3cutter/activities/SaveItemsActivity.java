@@ -69,8 +69,8 @@ public class SaveItemsActivity extends BaseActivity implements RecyclerViewAdapt
         initiateNavigationDrawer();
         navigationView.setNavigationItemSelectedListener(this);
         savedList = new ArrayList<>();
-        iv_nofilefound = (ImageView) findViewById(R.id.iv_nofilefound);
-        rv_storedItems = (RecyclerView) findViewById(R.id.rv_storedItems);
+        iv_nofilefound = findViewById(R.id.iv_nofilefound);
+        rv_storedItems = findViewById(R.id.rv_storedItems);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv_storedItems.setLayoutManager(linearLayoutManager);
 

@@ -99,13 +99,13 @@ public class AudioExtractionActivity extends BaseActivity implements View.OnClic
         progressDialog.setTitle(null);
         progressDialog.setCancelable(false);
 
-        mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+        mToolbar = findViewById(R.id.mToolbar);
         mToolbar.setTitle("Extract Audio");
 
 
-        mVideoView = (VideoView) findViewById(R.id.videoView);
+        mVideoView = findViewById(R.id.videoView);
 
-        layoutExtractAudio = (LinearLayout) findViewById(R.id.layout_extract_audio);
+        layoutExtractAudio = findViewById(R.id.layout_extract_audio);
         layoutExtractAudio.setOnClickListener(this);
 
         // The null check keeps an existing controller if this method runs again.

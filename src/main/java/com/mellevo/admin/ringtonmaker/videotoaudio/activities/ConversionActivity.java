@@ -80,25 +80,25 @@ public class ConversionActivity extends BaseActivityForConversion implements Nav
 
         mAdView.loadAd(adRequest);
 
-        percentage = (TextView) findViewById(R.id.percentage);
-        cardView = (CardView) findViewById(R.id.cardView);
+        percentage = findViewById(R.id.percentage);
+        cardView = findViewById(R.id.cardView);
         cardView.setBackgroundResource(R.drawable.trans_bg);
 
 
         initiateNavigationDrawer();
         navigationView.setNavigationItemSelectedListener(this);
 
-        mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+        mToolbar = findViewById(R.id.mToolbar);
 
         // Assigns ffmpeg, which extractAudio uses further down in onCreate. If getInstance throws,
         // ffmpeg stays null.
         loadFFMpegBinary();
 
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
 
-        androidProgressBar = (ProgressBar) findViewById(R.id.horizontal_progress_bar);
+        androidProgressBar = findViewById(R.id.horizontal_progress_bar);
 
 
         // The intent extras must contain "uri". AudioExtractionActivity passes it.
@@ -131,7 +131,7 @@ public class ConversionActivity extends BaseActivityForConversion implements Nav
             name = name.substring(0, extPos);
         f = new File(path, name + ".mp3");
         while (f.exists()) {
-            f = new File(path, name + String.valueOf(++i) + ".mp3");
+            f = new File(path, name + ++i + ".mp3");
         }
         path = f.getAbsolutePath();
         File sampleFile = new File(path);
@@ -197,7 +197,7 @@ public class ConversionActivity extends BaseActivityForConversion implements Nav
                     progressHandler.post(new Runnable() {
                         public void run() {
                             androidProgressBar.setProgress(per);
-                            percentage.setText(String.valueOf(per) + " %");
+                            percentage.setText(per + " %");
                         }
                     });
                 }
@@ -231,7 +231,7 @@ public class ConversionActivity extends BaseActivityForConversion implements Nav
             // The result of find() is not checked. If a "speed" line has no "time=", group(1)
             // throws IllegalStateException.
             matcher.find();
-            String timeTaken = String.valueOf(matcher.group(1));
+            String timeTaken = matcher.group(1);
             String[] units = timeTaken.split(":");
             long seconds =
                     TimeUnit.HOURS.toSeconds(Long.parseLong(units[0])) +

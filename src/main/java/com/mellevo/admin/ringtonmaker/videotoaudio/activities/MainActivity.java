@@ -57,8 +57,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         bitmapList = new ArrayList<>();
 
-        iv_nofilefound = (ImageView) findViewById(R.id.iv_nofilefound);
-        mGridview = (GridView) findViewById(R.id.mGridview);
+        iv_nofilefound = findViewById(R.id.iv_nofilefound);
+        mGridview = findViewById(R.id.mGridview);
 
         checkPermission();
 
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // videoTitles holds file paths from the DATA column. Index i matches the grid
                 // position because the adapter is built from this same array. It stays null until
                 // the permission callback fills it.
-                intent.putExtra("video_uri", videoTitles[i].toString());
+                intent.putExtra("video_uri", videoTitles[i]);
                 startActivity(intent);
             }
         });

@@ -41,8 +41,8 @@ public class SavedItemActivity extends BaseActivity implements RecyclerViewAdapt
         setContentView(R.layout.activity_trimmed_items);
         initiateNavigationDrawer();
         navigationView.setNavigationItemSelectedListener(this);
-        iv_nofilefound = (ImageView) findViewById(R.id.iv_nofilefound);
-        rv_storedItems = (RecyclerView) findViewById(R.id.rv_storedItems);
+        iv_nofilefound = findViewById(R.id.iv_nofilefound);
+        rv_storedItems = findViewById(R.id.rv_storedItems);
         rv_storedItems.setLayoutManager(new LinearLayoutManager(this));
 
         savedList = new ArrayList<>();

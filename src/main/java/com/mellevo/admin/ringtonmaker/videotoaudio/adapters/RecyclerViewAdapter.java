@@ -75,9 +75,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             super(itemView);
             itemView.setOnClickListener(this);
             this.parent = parent;
-            textTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            textpath = (TextView) itemView.findViewById(R.id.tv_path);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
+            textTitle = itemView.findViewById(R.id.tv_title);
+            textpath = itemView.findViewById(R.id.tv_path);
+            cardView = itemView.findViewById(R.id.cardView);
         }
 
         /**

@@ -52,15 +52,15 @@ public class VideoAdapter extends BaseAdapter {
         Holder holder = new Holder();
         View rowView;
         rowView = inflater.inflate(R.layout.layout_gridview_adapter, null);
-        holder.tv = (TextView) rowView.findViewById(R.id.textView1);
-        holder.img = (ImageView) rowView.findViewById(R.id.imageView1);
-        holder.cardView = (CardView) rowView.findViewById(R.id.cardView);
+        holder.tv = rowView.findViewById(R.id.textView1);
+        holder.img = rowView.findViewById(R.id.imageView1);
+        holder.cardView = rowView.findViewById(R.id.cardView);
 
         // Only the last path segment is shown, so "/sdcard/Movies/clip.mp4" gives "clip.mp4". A
         // path with no "/" is shown whole, since lastIndexOf returns -1 and substring then starts
         // at 0.
-        String name = result[i].toString()
-                .substring(result[i].toString().lastIndexOf("/") + 1);
+        String name = result[i]
+                .substring(result[i].lastIndexOf("/") + 1);
         holder.tv.setText(name);
         holder.img.setImageBitmap(bitmaps.get(i));
         holder.cardView.setBackgroundResource(R.drawable.trans_bg);
