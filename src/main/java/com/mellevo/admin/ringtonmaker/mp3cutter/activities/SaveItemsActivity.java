@@ -201,17 +201,17 @@ public class SaveItemsActivity extends BaseActivity implements RecyclerViewAdapt
 
     @Override
     public void onItemClick(RecyclerViewAdapter.ItemHolder item, int position) {
-        Intent video = new Intent();
-        video.setAction(Intent.ACTION_VIEW);
+        Intent audio = new Intent();
+        audio.setAction(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= 24) {
             File mFile = new File(savedList.get(position).getLocalPath());
-            video.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            video.setDataAndType(FileProvider.getUriForFile
+            audio.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            audio.setDataAndType(FileProvider.getUriForFile
                     (getApplicationContext(), "com.appdoctor.mp3cutter.ringtonemaker.fileProvider", mFile), "audio/*");
         } else {
-            video.setDataAndType(Uri.fromFile(new File(savedList.get(position).getLocalPath())), "audio/*");
+            audio.setDataAndType(Uri.fromFile(new File(savedList.get(position).getLocalPath())), "audio/*");
         }
-        startActivity(video);
+        startActivity(audio);
     }
 
     @Override

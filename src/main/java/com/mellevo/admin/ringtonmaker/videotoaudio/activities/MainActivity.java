@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     GridView mGridview;
     Activity mActivity;
     ArrayList<Bitmap> bitmapList;
-    String[] videoTitles;
+    String[] videoPaths;
     ImageView iv_nofilefound;
     // Static, so the count goes on over the visits to this screen, which each finish it.
     private static int adCount;
@@ -69,10 +69,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(MainActivity.this, AudioExtractionActivity.class);
-                // videoTitles holds file paths from the DATA column. Index i matches the grid
+                // videoPaths holds file paths from the DATA column. Index i matches the grid
                 // position because the adapter is built from this same array. It stays null until
                 // the permission callback fills it.
-                intent.putExtra("video_uri", videoTitles[i]);
+                intent.putExtra("video_uri", videoPaths[i]);
                 startActivity(intent);
             }
         });
@@ -94,18 +94,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         // An empty result hides the grid and shows the no-file image instead.
                         if (files.length > 0) {
                             bitmapList.clear();
-                            videoTitles = getAllVideoPath(mActivity);
+                            videoPaths = getAllVideoPath(mActivity);
 
-                            for (int x = 0; x < videoTitles.length; x++) {
+                            for (int x = 0; x < videoPaths.length; x++) {
                                 // createVideoThumbnail can return null for a file it cannot read.
                                 // The null is still added so thumbnails stay aligned with
-                                // videoTitles.
-                                Bitmap b = ThumbnailUtils.createVideoThumbnail(videoTitles[x], MediaStore.Video.Thumbnails.MINI_KIND);
+                                // videoPaths.
+                                Bitmap b = ThumbnailUtils.createVideoThumbnail(videoPaths[x], MediaStore.Video.Thumbnails.MINI_KIND);
 
                                 bitmapList.add(b);
 
                             }
-                            VideoAdapter adapter = new VideoAdapter(mActivity, videoTitles, bitmapList);
+                            VideoAdapter adapter = new VideoAdapter(mActivity, videoPaths, bitmapList);
                             mGridview.setAdapter(adapter);
                             mGridview.setVisibility(View.VISIBLE);
                             iv_nofilefound.setVisibility(View.GONE);
@@ -136,15 +136,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Video.VideoColumns.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        ArrayList<String> listOfAllImages = new ArrayList<String>();
+        ArrayList<String> pathList = new ArrayList<String>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
-                listOfAllImages.add(path);
+                pathList.add(path);
             }
             cursor.close();
         }
-        String[] array = listOfAllImages.toArray(new String[listOfAllImages.size()]);
+        String[] array = pathList.toArray(new String[pathList.size()]);
         return array;
     }
 

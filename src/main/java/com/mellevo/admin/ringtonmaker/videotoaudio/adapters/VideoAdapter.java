@@ -15,26 +15,26 @@ import com.mellevo.admin.ringtonmaker.R;
 import java.util.ArrayList;
 
 /**
- * Grid adapter that pairs each path in result with the bitmap at the same index. bitmaps must hold
- * at least as many entries as result.
+ * Grid adapter that pairs each path in videoPaths with the bitmap at the same index. bitmaps must
+ * hold at least as many entries as videoPaths.
  */
 public class VideoAdapter extends BaseAdapter {
 
     private static LayoutInflater inflater;
     ArrayList<Bitmap> bitmaps;
-    String[] result;
+    String[] videoPaths;
     Context context;
 
-    public VideoAdapter(Context mainActivity, String[] prgmNameList, ArrayList<Bitmap> arrayList) {
+    public VideoAdapter(Context mainActivity, String[] videoPaths, ArrayList<Bitmap> bitmapList) {
 
-        result = prgmNameList;
+        this.videoPaths = videoPaths;
         context = mainActivity;
-        bitmaps = arrayList;
+        bitmaps = bitmapList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
-        return result.length;
+        return videoPaths.length;
     }
 
     /**
@@ -59,8 +59,8 @@ public class VideoAdapter extends BaseAdapter {
         // Only the last path segment is shown, so "/sdcard/Movies/clip.mp4" gives "clip.mp4". A
         // path with no "/" is shown whole, since lastIndexOf returns -1 and substring then starts
         // at 0.
-        String name = result[i]
-                .substring(result[i].lastIndexOf("/") + 1);
+        String name = videoPaths[i]
+                .substring(videoPaths[i].lastIndexOf("/") + 1);
         holder.tv.setText(name);
         holder.img.setImageBitmap(bitmaps.get(i));
         holder.cardView.setBackgroundResource(R.drawable.trans_bg);
