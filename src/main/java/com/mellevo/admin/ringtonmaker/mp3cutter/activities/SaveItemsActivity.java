@@ -151,7 +151,7 @@ public class SaveItemsActivity extends BaseActivity implements RecyclerViewAdapt
             for (File file : files) {
                 Holder holder = new Holder();
                 String path = file.getAbsolutePath();
-                holder.setTitle(file.getAbsolutePath().substring(index + 1, path.length()));
+                holder.setTitle(path.substring(index + 1, path.length()));
                 holder.setLocalPath(file.getPath());
                 savedList.add(holder);
                 RecyclerViewAdapter adapter = new RecyclerViewAdapter(this, savedList);
@@ -203,7 +203,7 @@ public class SaveItemsActivity extends BaseActivity implements RecyclerViewAdapt
     public void onItemClick(RecyclerViewAdapter.ItemHolder item, int position) {
         Intent audio = new Intent();
         audio.setAction(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File mFile = new File(savedList.get(position).getLocalPath());
             audio.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             audio.setDataAndType(FileProvider.getUriForFile

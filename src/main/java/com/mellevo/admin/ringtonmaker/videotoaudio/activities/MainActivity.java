@@ -144,8 +144,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
             cursor.close();
         }
-        String[] array = pathList.toArray(new String[pathList.size()]);
-        return array;
+        return pathList.toArray(new String[pathList.size()]);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class VideoAdapter extends BaseAdapter {
 
     public View getView(final int i, View convertView, ViewGroup viewgroup) {
         Holder holder = new Holder();
-        View rowView;
-        rowView = inflater.inflate(R.layout.layout_gridview_adapter, null);
+        View rowView = inflater.inflate(R.layout.layout_gridview_adapter, null);
         holder.tv = rowView.findViewById(R.id.textView1);
         holder.img = rowView.findViewById(R.id.imageView1);
         holder.cardView = rowView.findViewById(R.id.cardView);

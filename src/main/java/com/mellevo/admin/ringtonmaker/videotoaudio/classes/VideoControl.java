@@ -88,10 +88,9 @@ public class VideoControl {
         double timeHr = 0;
         double timeMin = 0;
         double timeSec = 0;
-        String stringTime = totalLenghtInString;
-        String stringHrTmp = stringTime.split(":")[0];
-        String stringMinTmp = stringTime.split(":")[1];
-        String stringSecTmp = stringTime.split(":")[2];
+        String stringHrTmp = totalLenghtInString.split(":")[0];
+        String stringMinTmp = totalLenghtInString.split(":")[1];
+        String stringSecTmp = totalLenghtInString.split(":")[2];
         timeHr = Double.parseDouble(stringHrTmp.trim()) * 60 * 60 * 1000;
         timeMin = Double.parseDouble(stringMinTmp.trim()) * 60 * 1000;
         timeSec = Double.parseDouble(stringSecTmp.trim()) * 1000;
